@@ -30,12 +30,10 @@ import java.util.Locale;
  * Inside WidgetActivity it shoots once by itself and then closes that screen.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
-	private Context mContext;
 	private Camera mCamera;
 	
 	public CameraPreview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mContext = context;
 		getHolder().addCallback(this);
 		getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	}
@@ -58,13 +56,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		for (Camera.Size size : mCamera.getParameters().getSupportedPictureSizes()) {
 			list.add(new Point(size.width, size.height));
 		}
-		new PreferenceAccess(mContext).setPixelSizeArray(list);
+		new PreferenceAccess(getContext()).setPixelSizeArray(list);
 		
 		changeCameraParameters();
 		mCamera.startPreview();
 		setStatus(R.string.ready);
 		
-		if(mContext instanceof WidgetActivity){
+		if(getContext() instanceof WidgetActivity){
 			takePicture();
 		}
 	}
@@ -88,7 +86,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void changeCameraParameters() {
 		// Until a size has been chosen (0 * 0) the camera keeps its own size.
-		PreferenceAccess pref = new PreferenceAccess(mContext);
+		PreferenceAccess pref = new PreferenceAccess(getContext());
 		if(pref.getWidth() > 0 && pref.getHeight() > 0){
 			Camera.Parameters params = mCamera.getParameters();
 			params.setPictureSize(pref.getWidth(), pref.getHeight());
@@ -100,8 +98,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 * 撮影（オートフォーカス有効ならフォーカス後）
 	 */
 	public void takePicture() {
-		if(new PreferenceAccess(mContext).isAutoFocus()){
-			setStatus(mContext instanceof WidgetActivity ? R.string.focusing_widget : R.string.focusing);
+		if(new PreferenceAccess(getContext()).isAutoFocus()){
+			setStatus(getContext() instanceof WidgetActivity ? R.string.focusing_widget : R.string.focusing);
 			mCamera.autoFocus(new Camera.AutoFocusCallback() {
 				public void onAutoFocus(boolean success, Camera camera) {
 					shoot();
@@ -118,8 +116,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			public void onPictureTaken(byte[] data, Camera camera) {
 				setStatus(save(data) ? R.string.save_complete : R.string.save_failure);
 				camera.startPreview();
-				if(mContext instanceof WidgetActivity){
-					((Activity)mContext).finish();
+				if(getContext() instanceof WidgetActivity){
+					((Activity)getContext()).finish();
 				}
 			}
 		});
@@ -147,7 +145,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		} catch (IOException e) {
 			return false;
 		}
-		MediaScannerConnection.scanFile(mContext, new String[]{file.getPath()}, null, null);
+		MediaScannerConnection.scanFile(getContext(), new String[]{file.getPath()}, null, null);
 		return true;
 	}
 	
@@ -155,11 +153,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 * ステータス表示（MainActivityではステータス行、それ以外はトースト）
 	 */
 	private void setStatus(int resId) {
-		String status = mContext.getString(resId);
-		if(mContext instanceof MainActivity){
-			((MainActivity)mContext).setStatus(status);
+		String status = getContext().getString(resId);
+		if(getContext() instanceof MainActivity){
+			((MainActivity)getContext()).setStatus(status);
 		}else{
-			Toast.makeText(mContext, status, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), status, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
