@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
         
         findViewById(R.id.button_gallery).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 
                 intent.setType("image/*");
                 startActivity(intent);

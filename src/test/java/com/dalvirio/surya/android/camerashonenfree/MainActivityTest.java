@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -142,9 +146,21 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void galleryAsksForImages() {
+	public void galleryOpensAnImageViewer() throws Exception {
+		// A device has an image viewer and apps that take images to share.
+		for (String action : new String[]{Intent.ACTION_VIEW, Intent.ACTION_SEND}) {
+			ComponentName app = new ComponentName("app", action);
+			IntentFilter filter = new IntentFilter(action, "image/*");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+			shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
+		}
 		activity.findViewById(R.id.button_gallery).performClick();
-		assertEquals("image/*", shadowOf(activity).getNextStartedActivity().getType());
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals("image/*", started.getType());
+		List<ResolveInfo> apps = activity.getPackageManager().queryIntentActivities(started, PackageManager.MATCH_DEFAULT_ONLY);
+		assertEquals(1, apps.size());
+		assertEquals(Intent.ACTION_VIEW, apps.get(0).activityInfo.name);
 	}
 
 	@Test
